@@ -55,6 +55,7 @@ public class InstallProcess {
   private final List<String> downloaded;
 
   private boolean clientJarDownloaded;
+  private Path minecraftDirectory;
 
   public InstallProcess(final String token, InstallerWindow window) {
     this.token = token;
@@ -196,6 +197,7 @@ public class InstallProcess {
       ManifestNeo.Version latest,
       ManifestNeo.Metadata md,
       String versionId) throws IOException {
+    this.minecraftDirectory = workingDirectory.toPath();
 
     List<ClientLibrary> clientLibraries = this.prepareLibraries(libraryApi, md.getVersion());
     this.resolveLibraries(releaseType, workingDirectory.toPath(), libraryApi,
@@ -237,7 +239,7 @@ public class InstallProcess {
     }
   }
 
-  private List<ClientLibrary> prepareLibraries(LibraryApi libraryApi, String version) {
+  public List<ClientLibrary> prepareLibraries(LibraryApi libraryApi, String version) {
     List<ClientLibrary> libraries = new ArrayList<>();
 
     if (libraryApi == null || libraryApi.getLibraries() == null) {
@@ -462,7 +464,7 @@ public class InstallProcess {
 
   private void saveClientProfile(String profileId, JsonElement element) {
     try {
-      Path minecraftDirectory = LauncherDirectoryUtils.getWorkingDirectory().toPath();
+      Path minecraftDirectory = this.minecraftDirectory;
       if (Files.notExists(minecraftDirectory)) {
         Files.createDirectories(minecraftDirectory);
       }

@@ -22,7 +22,7 @@ import net.alrobex.legacyinstaller.util.JsonUtil;
 
 public class LauncherProfileUpdater {
 
-    private final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+    private final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
     public void update(File minecraftDirectory, File gameDirectory, String commitReference, String... versions) throws IOException {
         gameDirectory = minecraftDirectory.equals(gameDirectory) ? null : gameDirectory;

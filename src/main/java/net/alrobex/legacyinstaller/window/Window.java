@@ -59,6 +59,7 @@ public class Window {
     currentViewPanel = panel;
     initializeViewPanel();
 
+    frame.revalidate();
     frame.repaint();
   }
 

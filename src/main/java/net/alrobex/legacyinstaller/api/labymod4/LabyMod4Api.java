@@ -30,7 +30,7 @@ public class LabyMod4Api {
     public static final String DOWNLOAD_NEO = protocol("download/labymod4/%s/%s.jar");
     private static final String DOWNLOAD_ASSET = protocol("download/assets/labymod4/%s/%s/%s/%s.jar");
 
-    public static final String TOS_URL = "https://downloads.example/latest/documents/tos.txt";
+    public static final String TOS_URL = LOCALHOST ? protocol("documents/tos.txt") : "https://downloads.example/latest/documents/tos.txt";
     private static LabyMod4Api labymod4Api;
     private final Gson gson;
 
