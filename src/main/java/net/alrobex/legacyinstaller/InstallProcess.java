@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -256,7 +257,13 @@ public class InstallProcess {
       String minecraftVersion = library.getMinecraftVersion();
       ClientLibrary clientLibrary = new ClientLibrary(library);
 
-      if (library.getNatives() != null && !library.getNatives().isEmpty()) {
+      if (version.equals(minecraftVersion)) {
+        // The version's own library replaces the one of all versions, before its natives are added
+        this.remove(libraries, clientLibrary);
+      }
+
+      if (library.getNatives() != null && !library.getNatives().isEmpty()
+          && (minecraftVersion == null || minecraftVersion.equals("all") || minecraftVersion.equals(version))) {
         for (String nativeName : library.getNatives()) {
           OperatingSystem platform = OperatingSystem.getPlatform();
 
@@ -276,7 +283,6 @@ public class InstallProcess {
         } else if (minecraftVersion.equals(version)) {
           Debugger.print("Found Minecraft Version: " + version);
 
-          this.remove(libraries, clientLibrary);
           libraries.add(clientLibrary);
         }
       } else {
@@ -436,7 +442,7 @@ public class InstallProcess {
 
       this.saveClientProfile(profileId, newManifest);
     } catch (IOException exception) {
-      exception.printStackTrace();
+      throw new UncheckedIOException(exception);
     }
   }
 
@@ -481,7 +487,7 @@ public class InstallProcess {
 
       Files.write(profileJson, element.toString().getBytes(StandardCharsets.UTF_8));
     } catch (IOException exception) {
-      exception.printStackTrace();
+      throw new UncheckedIOException(exception);
     }
   }
 }

@@ -10,20 +10,27 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.StringReader;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.ConnectException;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -48,14 +55,26 @@ class InstallTest {
   @TempDir
   Path home;
 
-  /** Runs in the child JVM: the install of both sample versions with theme FANCY, as the choice panel starts it. */
-  public static void main(String[] args) {
+  /**
+   * Runs in the child JVM: the install of both sample versions with theme FANCY, as the choice panel starts it.
+   * An error dialog ends it with exit value 3, after printing its message.
+   */
+  public static void main(String[] args) throws Exception {
     File folder = new File(args[1]);
     LauncherData launcherData = LauncherType.get(args[0]) == LauncherType.MULTIMC
         ? new MultiMCLauncherData(folder)
         : new MinecraftLauncherData(folder, folder);
     SwingUtilities.invokeLater(() -> new InstallerWindow(null,
         new InstallMeta(Arrays.asList("1.8.9", "1.20.1"), launcherData, Theme.FANCY)).initialize());
+    while (true) {
+      for (Window window : Window.getWindows()) {
+        if (window instanceof JDialog && window.isShowing()) {
+          System.out.println("Dialog: " + ((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).getMessage());
+          System.exit(3);
+        }
+      }
+      Thread.sleep(100);
+    }
   }
 
   @BeforeAll
@@ -69,7 +88,7 @@ class InstallTest {
     Files.createDirectories(minecraft);
     write(minecraft.resolve("launcher_profiles.json"), "{\"profiles\":{\"own\":{\"name\":\"Own\",\"lastVersionId\":\"1.8.9\"}}}");
 
-    this.install(LauncherType.MINECRAFT_LAUNCHER, minecraft);
+    this.install(LauncherType.MINECRAFT_LAUNCHER, minecraft, 0);
 
     Path libraries = minecraft.resolve("libraries");
     for (String library : new String[]{"org/ow2/asm/asm/9.2/asm-9.2.jar", "org/ow2/asm/asm/9.1/asm-9.1.jar",
@@ -85,14 +104,16 @@ class InstallTest {
     JsonObject legacy = read(minecraft.resolve("versions/LabyMod-4-189-a1b2c3d/LabyMod-4-189-a1b2c3d.json"));
     assertEquals(Arguments.LEGACY_ARGUMENTS, legacy.get("minecraftArguments").getAsString());
     assertFalse(legacy.has("arguments"));
-    assertEquals(Arrays.asList("org.lwjgl:lwjgl:3.3.1:natives-" + OperatingSystem.getPlatform().getNameWithBit(),
-        "org.lwjgl:lwjgl:3.3.1", "org.ow2.asm:asm:9.1", "net.labymod:LabyMod:4"), names(legacy, "libraries"));
+    // The libraries of 1.8.9 replace those of all versions, natives included
+    assertEquals(Arrays.asList("org.ow2.asm:asm:9.1", "org.lwjgl:lwjgl:3.2.2:natives-" + OperatingSystem.getPlatform().getNameWithBit(),
+        "org.lwjgl:lwjgl:3.2.2", "net.labymod:LabyMod:4"), names(legacy, "libraries"));
 
     JsonObject custom = read(minecraft.resolve("versions/LabyMod-4-1201-a1b2c3d/LabyMod-4-1201-a1b2c3d.json"));
     assertEquals("LabyMod-4-1201-a1b2c3d", custom.get("id").getAsString());
     assertEquals("net.labymod.sample.Launch", custom.get("mainClass").getAsString());
-    assertEquals(Arrays.asList("net.minecraft:launchwrapper:1.12", "org.ow2.asm:asm:9.2"),
-        names(custom, "libraries").subList(0, 2));
+    assertEquals(Arrays.asList("net.minecraft:launchwrapper:1.12", "org.ow2.asm:asm:9.2",
+        "org.lwjgl:lwjgl:3.3.1:natives-" + OperatingSystem.getPlatform().getNameWithBit(), "org.lwjgl:lwjgl:3.3.1",
+        "net.labymod:LabyMod:4"), names(custom, "libraries"));
     assertEquals("a1b2c3d", custom.getAsJsonObject("labymod_data").get("commitReference").getAsString());
 
     assertEquals("FANCY", read(minecraft.resolve("labymod-neo/configs/labymod/settings.json"))
@@ -110,7 +131,7 @@ class InstallTest {
   @Test
   void installIntoMultiMC() throws Exception {
     Path multiMC = this.home.resolve("MultiMC");
-    this.install(LauncherType.MULTIMC, multiMC);
+    this.install(LauncherType.MULTIMC, multiMC, 0);
 
     for (String version : new String[]{"1.8.9", "1.20.1"}) {
       Path instance = multiMC.resolve("instances/LabyMod-4-" + version.replace(".", ""));
@@ -136,11 +157,12 @@ class InstallTest {
       assertArrayEquals(Files.readAllBytes(DOWNLOADS.resolve("labymod4/production/a1b2c3d.jar")),
           Files.readAllBytes(instance.resolve("libraries/LabyMod-4.jar")));
 
+      String lwjgl = version.equals("1.8.9") ? "3.2.2" : "3.3.1";
       JsonObject nativesDownload = patch.getAsJsonArray("+libraries")
-          .get(libraries.indexOf("org.lwjgl:lwjgl:3.3.1:natives-" + OperatingSystem.getPlatform().getNameWithBit()))
+          .get(libraries.indexOf("org.lwjgl:lwjgl:" + lwjgl + ":natives-" + OperatingSystem.getPlatform().getNameWithBit()))
           .getAsJsonObject().getAsJsonObject("downloads").getAsJsonObject("artifact");
       assertEquals(LabyMod4Api.DOWNLOAD_NEO.replace("labymod4/%s/%s.jar",
-          "libraries/org/lwjgl/lwjgl/3.3.1/lwjgl-3.3.1" + OperatingSystem.getPlatform().getNativeClassifier()),
+          "libraries/org/lwjgl/lwjgl/" + lwjgl + "/lwjgl-" + lwjgl + OperatingSystem.getPlatform().getNativeClassifier()),
           nativesDownload.get("url").getAsString());
 
       if (version.equals("1.8.9")) {
@@ -152,6 +174,35 @@ class InstallTest {
         assertEquals(Arrays.asList("net.minecraft:launchwrapper:1.12", "org.ow2.asm:asm:9.2"), libraries.subList(0, 2));
       }
     }
+  }
+
+  @Test
+  void anInstallErrorEndsInADialogWithItsMessage() throws Exception {
+    // The version JSONs can't be written: a file stands where the versions folder goes
+    Path minecraft = this.home.resolve("minecraft");
+    Files.createDirectories(minecraft);
+    write(minecraft.resolve("versions"), "");
+    assertTrue(this.install(LauncherType.MINECRAFT_LAUNCHER, minecraft, 3)
+        .contains("Dialog: java.nio.file.FileSystemException: " + minecraft.resolve("versions")));
+
+    // The settings can't be written: a file stands where the labymod-neo folder goes
+    Files.delete(minecraft.resolve("versions"));
+    write(minecraft.resolve("labymod-neo"), "");
+    assertTrue(this.install(LauncherType.MINECRAFT_LAUNCHER, minecraft, 3)
+        .contains("Dialog: java.nio.file.FileSystemException: " + minecraft.resolve("labymod-neo")));
+
+    // The custom manifest can't be fetched: nothing answers at its address
+    Method installJava17 = InstallProcess.class.getDeclaredMethod("installJava17", String.class, List.class,
+        String.class, String.class, String.class, String.class);
+    installJava17.setAccessible(true);
+    int closedPort;
+    try (ServerSocket socket = new ServerSocket(0)) {
+      closedPort = socket.getLocalPort();
+    }
+    InvocationTargetException exception = assertThrows(InvocationTargetException.class,
+        () -> installJava17.invoke(new InstallProcess(null, null), "LabyMod-4-1201-a1b2c3d", new ArrayList<>(),
+            "4.2.0", "release", "a1b2c3d", "http://localhost:" + closedPort + "/1.20.1.json"));
+    assertTrue(exception.getCause().getCause() instanceof ConnectException);
   }
 
   @Test
@@ -171,16 +222,19 @@ class InstallTest {
     assertEquals("Not found: /api/v1/manifest/missing/latest.json", exception.getMessage());
   }
 
-  private void install(LauncherType launcherType, Path folder) throws Exception {
+  /** Runs the install in a child JVM and returns what it printed. */
+  private String install(LauncherType launcherType, Path folder, int exitValue) throws Exception {
+    File output = this.home.resolve("output.txt").toFile();
     Process process = new ProcessBuilder(StandIn.java(), "-cp", System.getProperty("java.class.path"),
         "-Duser.home=" + this.home, "-Dapi.use-localhost=true",
-        InstallTest.class.getName(), launcherType.name(), folder.toString()).inheritIO().start();
+        InstallTest.class.getName(), launcherType.name(), folder.toString()).inheritIO().redirectOutput(output).start();
     try {
       assertTrue(process.waitFor(60, TimeUnit.SECONDS), "the install ends");
-      assertEquals(0, process.exitValue());
+      assertEquals(exitValue, process.exitValue());
     } finally {
       process.destroyForcibly();
     }
+    return new String(Files.readAllBytes(output.toPath()), StandardCharsets.UTF_8);
   }
 
   private static JsonObject read(Path path) throws Exception {

@@ -5,6 +5,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
@@ -66,17 +67,17 @@ public class InstallerWindow {
       try {
         installProcess.start("production", installMeta);
       } catch (IOException e) {
-        e.printStackTrace();
+        throw new UncheckedIOException(e);
       }
     });
 
-    installThread.start();
     installThread.setUncaughtExceptionHandler((t, e) -> {
       this.frame.dispose();
       t.interrupt();
 
       JOptionPane.showMessageDialog(null, e.getMessage(), "LabyMod 4 - Installer", 0);
     });
+    installThread.start();
   }
 
   public void updateStatus(String status) {
