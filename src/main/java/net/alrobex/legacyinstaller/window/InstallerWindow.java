@@ -75,7 +75,7 @@ public class InstallerWindow {
       this.frame.dispose();
       t.interrupt();
 
-      JOptionPane.showMessageDialog(null, e.getMessage(), "LabyMod 4 - Installer", 0);
+      JOptionPane.showMessageDialog(null, e.getMessage(), "LabyMod 4 - Installer", JOptionPane.ERROR_MESSAGE);
     });
     installThread.start();
   }

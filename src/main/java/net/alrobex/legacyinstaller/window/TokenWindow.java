@@ -81,7 +81,7 @@ public class TokenWindow {
                 null,
                 "An error occurred while writing the nero-lumi file.\n Please contact our support or try to run the installer with administrator rights (" + exception.getMessage() + ")",
                 "LabyMod 4 - Installer",
-                0
+                JOptionPane.ERROR_MESSAGE
             );
           }
 

@@ -15,6 +15,6 @@ public abstract class ViewPanel extends JPanel {
   }
 
   protected void showError(Exception exception) {
-    JOptionPane.showMessageDialog(null, exception.getMessage(), "LabyMod 4 - Installer", 0);
+    JOptionPane.showMessageDialog(null, exception.getMessage(), "LabyMod 4 - Installer", JOptionPane.ERROR_MESSAGE);
   }
 }
