@@ -17,13 +17,13 @@ public final class MultiMCGameManifest {
   @SerializedName("version")
   private String version;
   @SerializedName("+tweakers")
-  private List<String> tweakers = new ArrayList();
+  private List<String> tweakers = new ArrayList<>();
   @SerializedName("type")
   private String type;
   @SerializedName("requires")
-  private List<MultiMCDependency> requires = new ArrayList();
+  private List<MultiMCDependency> requires = new ArrayList<>();
   @SerializedName("+libraries")
-  private List<MultiMCLibrary> libraries = new ArrayList();
+  private List<MultiMCLibrary> libraries = new ArrayList<>();
 
   public MultiMCGameManifest() {
   }
