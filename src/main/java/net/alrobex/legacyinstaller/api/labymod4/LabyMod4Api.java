@@ -51,12 +51,12 @@ public class LabyMod4Api {
         }
     }
 
-    public void downloadJar(String name, String version, Path releaseDirectory, String token) {
-        FileHelper.download(String.format(DOWNLOAD_NEO, name, version), releaseDirectory, token);
+    public void downloadJar(String name, String version, Path jarPath, String token) {
+        FileHelper.download(String.format(DOWNLOAD_NEO, name, version), jarPath, token);
     }
 
-    public void downloadAsset(Path assetDirectory, String name, String version, String assetName, String sha1, String token) {
-        FileHelper.download(String.format(DOWNLOAD_ASSET, name, version, assetName, sha1), assetDirectory, token);
+    public void downloadAsset(Path assetPath, String name, String version, String assetName, String sha1, String token) {
+        FileHelper.download(String.format(DOWNLOAD_ASSET, name, version, assetName, sha1), assetPath, token);
     }
 
     public ManifestNeo.Version getManifestNeo(String name, String token) throws IOException {
